@@ -13,8 +13,8 @@ import java.util.List;
 public class AdColony {
 
 	public static String appId;
-	public static List<String> zoneIds = new ArrayList<String>();
-	public static List<AdColonyAdAvailabilityListener> listeners = new ArrayList<AdColonyAdAvailabilityListener>();
+	public static List<String> zoneIds;
+	public static final List<AdColonyAdAvailabilityListener> listeners = new ArrayList<AdColonyAdAvailabilityListener>();
 
 	public static void configure(Activity activity, String clientOptions, String appId, String... zoneIds) {
 		AdColony.appId = appId;

@@ -2,6 +2,7 @@ package com.zalnodor;
 
 import static com.zalnodor.MainActivityTest.chooser;
 import static com.zalnodor.MainActivityTest.launch;
+import static com.zalnodor.MainActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.stericson.RootTools.RootTools;
@@ -68,7 +68,7 @@ public class SupportActivityTest {
 	public void speaksItalian() {
 		RootTools.accessGiven = true;
 		SupportActivity activity = launch(SupportActivity.class);
-		assertEquals("Mandaci la tua configurazione", ((Button) activity.findViewById(R.id.Button)).getText().toString());
+		assertEquals("Mandaci la tua configurazione", text(activity, R.id.Button));
 		assertTrue(((TextView) activity.findViewById(R.id.textView1)).getText().toString().startsWith("Prima di mandarci la tua configurazione"));
 
 		activity.findViewById(R.id.Button).performClick();

@@ -1,4 +1,4 @@
-/* Stand-in for RootTools' command whose output is kept; the app reads none of it. */
+/* Stand-in for RootTools' command that captures its output; the app reads none of it back, so none is kept. */
 package com.stericson.RootTools.execution;
 
 public class CommandCapture extends Command {
