@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.Button;
+import android.widget.TextView;
 
 import com.jirbo.adcolony.AdColony;
 import com.stericson.RootTools.RootTools;
@@ -70,7 +70,7 @@ public class MainActivityTest {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((Button) activity.findViewById(id)).getText().toString();
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

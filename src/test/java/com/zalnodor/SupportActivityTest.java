@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
-import android.widget.TextView;
 
 import com.stericson.RootTools.RootTools;
 
@@ -69,7 +68,7 @@ public class SupportActivityTest {
 		RootTools.accessGiven = true;
 		SupportActivity activity = launch(SupportActivity.class);
 		assertEquals("Mandaci la tua configurazione", text(activity, R.id.Button));
-		assertTrue(((TextView) activity.findViewById(R.id.textView1)).getText().toString().startsWith("Prima di mandarci la tua configurazione"));
+		assertTrue(text(activity, R.id.textView1).startsWith("Prima di mandarci la tua configurazione"));
 
 		activity.findViewById(R.id.Button).performClick();
 		assertEquals("Supporto Tether Unlocker", chooser(activity, "Aiutaci a migliorare il nostro servizio").getStringExtra(Intent.EXTRA_SUBJECT));
