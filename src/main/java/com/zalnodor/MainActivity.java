@@ -203,22 +203,22 @@ public class MainActivity extends Activity implements AdColonyAdAvailabilityList
 									if(iface.indexOf("wlan")<0 && iface.indexOf("ccmni")<0 && iface.indexOf("lo")<0){
 										Command cmd5 = new CommandCapture(0, "iptables -A FORWARD -j ACCEPT -i wlan0 -o " + iface);
 										try{
-											RootTools.getShell(true).add(cmd5).waitForFinish();
+											RootTools.getShell(true).add(cmd5);
 										}catch(Exception e){e.printStackTrace();}
 										Command cmd6 = new CommandCapture(0, "iptables -A FORWARD -j ACCEPT -i " + iface+" -o wlan0");
 										try{
-											RootTools.getShell(true).add(cmd6).waitForFinish();
+											RootTools.getShell(true).add(cmd6);
 										}catch(Exception e){e.printStackTrace();}	
 									}
 								}else{
 									for (String iface : strings){
 										Command cmd5 = new CommandCapture(0, "iptables -A FORWARD -j ACCEPT -i wlan0 -o " + iface);
 										try{
-											RootTools.getShell(true).add(cmd5).waitForFinish();
+											RootTools.getShell(true).add(cmd5);
 										}catch(Exception e){e.printStackTrace();}
 										Command cmd6 = new CommandCapture(0, "iptables -A FORWARD -j ACCEPT -i " + iface+" -o wlan0");
 										try{
-											RootTools.getShell(true).add(cmd6).waitForFinish();
+											RootTools.getShell(true).add(cmd6);
 										}catch(Exception e){e.printStackTrace();}
 
 									}
@@ -245,17 +245,17 @@ public class MainActivity extends Activity implements AdColonyAdAvailabilityList
 									String iface= st.nextToken();
 									Command cmd7=new CommandCapture(0, "su -c \" iptables -tnat -A natctrl_nat_POSTROUTING -s 192.168.0.0/16 -o " + iface + " -j MASQUERADE\"");
 									try{
-										RootTools.getShell(true).add(cmd7).waitForFinish();
+										RootTools.getShell(true).add(cmd7);
 									}catch(Exception e){e.printStackTrace();}
 								}else{
 									for (String iface : strings){
 										Command cmd5 = new CommandCapture(0, "iptables -A FORWARD -j ACCEPT -i wlan0 -o " + iface);
 										try{
-											RootTools.getShell(true).add(cmd5).waitForFinish();
+											RootTools.getShell(true).add(cmd5);
 										}catch(Exception e){e.printStackTrace();}
 										Command cmd6 = new CommandCapture(0, "iptables -A FORWARD -j ACCEPT -i " + iface+" -o wlan0");
 										try{
-											RootTools.getShell(true).add(cmd6).waitForFinish();
+											RootTools.getShell(true).add(cmd6);
 										}catch(Exception e){e.printStackTrace();}
 									}
 								}

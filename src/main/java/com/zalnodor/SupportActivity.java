@@ -2,6 +2,7 @@ package com.zalnodor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -50,72 +51,79 @@ public class SupportActivity extends Activity {
 			public void onClick(View view) {
 				if(RootTools.isAccessGiven())
 				{
-					try{
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... params) {
+							netcfg = iptables = nat = mangle = raw = "";
+							try{
 
-						Command cmd1 = new Command(0, "netcfg") {
-							@Override
-							public void output(int id, String line) {
-								netcfg = netcfg+line+"\n";
-							}
-						};
-						RootTools.getShell(true).add(cmd1).waitForFinish();
-
-
-						Command cmd2 = new Command(0, "iptables -L -v") {
-							@Override
-							public void output(int id, String line) {
-								iptables = iptables+line+"\n";
-							}
-						};
-						RootTools.getShell(true).add(cmd2).waitForFinish();
+								Command cmd1 = new Command(0, "netcfg") {
+									@Override
+									public void output(int id, String line) {
+										netcfg = netcfg+line+"\n";
+									}
+								};
+								RootTools.getShell(true).add(cmd1).waitForFinish();
 
 
-						Command cmd4 = new Command(0, "iptables -tnat -L -v") {
-							@Override
-							public void output(int id, String line) {
-								nat = nat+line+"\n";
-							}
-						};
-						RootTools.getShell(true).add(cmd4).waitForFinish();
+								Command cmd2 = new Command(0, "iptables -L -v") {
+									@Override
+									public void output(int id, String line) {
+										iptables = iptables+line+"\n";
+									}
+								};
+								RootTools.getShell(true).add(cmd2).waitForFinish();
 
-						Command cmd6 = new Command(0, "iptables -t mangle -L -v") {
-							@Override
-							public void output(int id, String line) {
-								mangle = mangle+line+"\n";
-							}
-						};
-						RootTools.getShell(true).add(cmd6).waitForFinish();
 
-						Command cmd7 = new Command(0, "iptables -t raw -L -v") {
-							@Override
-							public void output(int id, String line) {
-								raw = raw+line+"\n";
-							}
-						};
-						RootTools.getShell(true).add(cmd7).waitForFinish();
+								Command cmd4 = new Command(0, "iptables -tnat -L -v") {
+									@Override
+									public void output(int id, String line) {
+										nat = nat+line+"\n";
+									}
+								};
+								RootTools.getShell(true).add(cmd4).waitForFinish();
 
-						String title = "Supporto Tether Unlocker";
-						if(!Locale.getDefault().getLanguage().equals("it")){
-							title = "Tether unlocker support";
+								Command cmd6 = new Command(0, "iptables -t mangle -L -v") {
+									@Override
+									public void output(int id, String line) {
+										mangle = mangle+line+"\n";
+									}
+								};
+								RootTools.getShell(true).add(cmd6).waitForFinish();
 
+								Command cmd7 = new Command(0, "iptables -t raw -L -v") {
+									@Override
+									public void output(int id, String line) {
+										raw = raw+line+"\n";
+									}
+								};
+								RootTools.getShell(true).add(cmd7).waitForFinish();
+
+								String title = "Supporto Tether Unlocker";
+								if(!Locale.getDefault().getLanguage().equals("it")){
+									title = "Tether unlocker support";
+
+								}
+								TelephonyManager teleman=(TelephonyManager)getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+								String carrierName = teleman.getNetworkOperatorName();
+								String title2 = "Aiutaci a migliorare il nostro servizio";
+
+								if(!Locale.getDefault().getLanguage().equals("it")){
+									title2 = "Help us to improve our service";
+								}
+
+								Intent i = new Intent(Intent.ACTION_SEND);
+								i.putExtra(Intent.EXTRA_EMAIL  , new String[] {"support@mail.example"});
+								i.setType("plain/text");
+								i.putExtra(Intent.EXTRA_SUBJECT, title);
+								i.putExtra(Intent.EXTRA_TEXT   , "Model :"+android.os.Build.MODEL+"\nNetwork Operator :"+carrierName+"\n\n\n"+netcfg+"\n\n\n-----iptables-----\n\n\n"+iptables+"\n\n\n-----nat-----\n\n\n"+nat+"\n\n\n-----mangle-----\n\n\n"+mangle+"\n\n\n-----raw-----\n\n\n"+raw);
+
+								startActivity(Intent.createChooser(i, title2));
+								finish();
+							}catch (Exception e){}
+							return null;
 						}
-						TelephonyManager teleman=(TelephonyManager)getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
-						String carrierName = teleman.getNetworkOperatorName();
-						String title2 = "Aiutaci a migliorare il nostro servizio";
-
-						if(!Locale.getDefault().getLanguage().equals("it")){
-							title2 = "Help us to improve our service";
-						}
-
-						Intent i = new Intent(Intent.ACTION_SEND);
-						i.putExtra(Intent.EXTRA_EMAIL  , new String[] {"support@mail.example"});
-						i.setType("plain/text");
-						i.putExtra(Intent.EXTRA_SUBJECT, title);
-						i.putExtra(Intent.EXTRA_TEXT   , "Model :"+android.os.Build.MODEL+"\nNetwork Operator :"+carrierName+"\n\n\n"+netcfg+"\n\n\n-----iptables-----\n\n\n"+iptables+"\n\n\n-----nat-----\n\n\n"+nat+"\n\n\n-----mangle-----\n\n\n"+mangle+"\n\n\n-----raw-----\n\n\n"+raw);
-
-						startActivity(Intent.createChooser(i, title2));
-						finish();
-					}catch (Exception e){}
+					}.execute();
 				}
 				else{
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 
 import com.stericson.RootTools.RootTools;
 
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +32,6 @@ public class SupportActivityTest {
 	@Before
 	public void reset() {
 		new MainActivityTest().reset();
-		SupportActivity.netcfg = SupportActivity.iptables = SupportActivity.nat = SupportActivity.mangle = SupportActivity.raw = "";
 	}
 
 	@Test
@@ -40,8 +42,15 @@ public class SupportActivityTest {
 		RootTools.shell.outputs.put("iptables -tnat -L -v", List.of("Chain POSTROUTING"));
 		RootTools.shell.outputs.put("iptables -t mangle -L -v", List.of("Chain mangle"));
 		RootTools.shell.outputs.put("iptables -t raw -L -v", List.of("Chain raw"));
+		launch(SupportActivity.class).findViewById(R.id.Button).performClick(); // an earlier send, not to be mailed again
+		RootTools.shell.commands.clear();
 		SupportActivity activity = launch(SupportActivity.class);
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		activity.findViewById(R.id.Button).performClick();
+		assertEquals(List.of(), RootTools.shell.commands);
+		background.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent send = chooser(activity, "Help us to improve our service");
 		assertArrayEquals(new String[] {"support@mail.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));

@@ -13,12 +13,26 @@ public class Shell {
 
 	public final List<String> commands = new ArrayList<String>();
 	public final Map<String, List<String>> outputs = new HashMap<String, List<String>>();
+	private final List<Command> queue = new ArrayList<Command>();
+	private boolean running;
 
-	/** Runs the command to its end: each output line reaches the command before this returns. */
+	/**
+	 * Runs the command to its end: each output line reaches the command before this returns.
+	 * A command added while the shell hands on output runs once the current one has ended.
+	 */
 	public Command add(Command command) {
-		commands.add(command.command);
-		for (String line : outputs.getOrDefault(command.command, List.of())) {
-			command.output(command.id, line);
+		queue.add(command);
+		if (!running) {
+			running = true;
+			while (!queue.isEmpty()) {
+				Command next = queue.remove(0);
+				commands.add(next.command);
+				for (String line : outputs.getOrDefault(next.command, List.of())) {
+					next.output(next.id, line);
+				}
+				next.finished = true;
+			}
+			running = false;
 		}
 		return command;
 	}
