@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements AdColonyAdAvailabilityList
 	public static String nat;
 	public static String netcfg;
 	public static String ipaddress;
-	public static String[] strings = {"rmnet0","rmnet1","rmnet2","rmnet_usb0","rmnet_usb1","rmnet_usb2","rmnet_usb1","ap0","ccmni","ifb0","ifb1","sit0","ip6tnl0","p2p0"};
+	public static String[] interfaces = {"rmnet0","rmnet1","rmnet2","rmnet_usb0","rmnet_usb1","rmnet_usb2","rmnet_usb1","ap0","ccmni","ifb0","ifb1","sit0","ip6tnl0","p2p0"};
 	final String app_id = "com.zalnodor";
 
 	
@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements AdColonyAdAvailabilityList
 										}catch(Exception e){e.printStackTrace();}	
 									}
 								}else{
-									for (String iface : strings){
+									for (String iface : interfaces){
 										Command cmd5 = new CommandCapture(0, "iptables -A FORWARD -j ACCEPT -i wlan0 -o " + iface);
 										try{
 											RootTools.getShell(true).add(cmd5);
@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements AdColonyAdAvailabilityList
 										RootTools.getShell(true).add(cmd7);
 									}catch(Exception e){e.printStackTrace();}
 								}else{
-									for (String iface : strings){
+									for (String iface : interfaces){
 										Command cmd5 = new CommandCapture(0, "iptables -A FORWARD -j ACCEPT -i wlan0 -o " + iface);
 										try{
 											RootTools.getShell(true).add(cmd5);

@@ -168,13 +168,13 @@ public class MainActivityTest {
 				"iptables -A FORWARD -j ACCEPT -i rndis0 -o ccmni0", "iptables -A FORWARD -j ACCEPT -i ccmni0 -o rndis0",
 				"iptables -A FORWARD -j ACCEPT -i ap0 -o ccmni0", "iptables -A FORWARD -j ACCEPT -i ccmni0 -o ap0", "netcfg"));
 		forward(expected, "rmnet0", "p2p0");
-		forward(expected, MainActivity.strings);
+		forward(expected, MainActivity.interfaces);
 		expected.add("sysctl -w net.ipv4.ip_forward=1");
 		expected.add("netcfg");
 		for (String iface : List.of("wlan0", "lo", "ccmni1", "rmnet0", "p2p0")) {
 			expected.add("su -c \" iptables -tnat -A natctrl_nat_POSTROUTING -s 192.168.0.0/16 -o " + iface + " -j MASQUERADE\"");
 		}
-		forward(expected, MainActivity.strings);
+		forward(expected, MainActivity.interfaces);
 		assertEquals(expected, RootTools.shell.commands);
 		assertEquals("Tethering Unlocked... Have fun !", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
