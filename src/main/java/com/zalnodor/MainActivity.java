@@ -116,15 +116,15 @@ public class MainActivity extends Activity implements AdColonyAdAvailabilityList
 
 	private class UnlockTask extends AsyncTask<Void, Void, Boolean> {
 
-		ProgressDialog Asycdialog = new ProgressDialog(MainActivity.this);
+		ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
 
 		protected void onPreExecute() {
 			String log = "Inizio operazione di unlocking";
 			if (!Locale.getDefault().getLanguage().equals("it")) {
 				log = "Starting unlocking operation" ;
 			}
-			Asycdialog.setMessage(log);
-			Asycdialog.show();
+			progressDialog.setMessage(log);
+			progressDialog.show();
 			super.onPreExecute();
 		}
 
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements AdColonyAdAvailabilityList
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			Asycdialog.dismiss();
+			progressDialog.dismiss();
 			if (result) {
 				String finishMessage = "Tethering sbloccato... Buon Divertimento!";
 				if (!Locale.getDefault().getLanguage().equals("it")) {
