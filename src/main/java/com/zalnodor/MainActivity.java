@@ -82,16 +82,16 @@ public class MainActivity extends Activity implements AdColonyAdAvailabilityList
 				String carrierName = teleman.getNetworkOperatorName();
 				
 				String text = "Grazie all'app ISWAT Tether Unlocker ho sbloccato il tethering su "+android.os.Build.MODEL+" con l'operatore "+carrierName+" https://play.google.com/store/apps/details?id="+app_id;
-				String string = "Scegli l'app per la condivisione";
+				String chooserTitle = "Scegli l'app per la condivisione";
 				if (!Locale.getDefault().getLanguage().equals("it")) {
 					text = "I've unlocked tethering with my "+android.os.Build.MODEL+" and "+carrierName+" Operator with ISWAT Tether Unlocker. https://play.google.com/store/apps/details?id="+app_id;
-					string = "Choose the app for share";
+					chooserTitle = "Choose the app for share";
 				}
 				
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT,text);
-				startActivity(Intent.createChooser(shareIntent, string));   
+				startActivity(Intent.createChooser(shareIntent, chooserTitle));   
 			}
 		});
 		button.setOnClickListener(new View.OnClickListener() {

@@ -106,10 +106,10 @@ public class SupportActivity extends Activity {
 								}
 								TelephonyManager teleman=(TelephonyManager)getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
 								String carrierName = teleman.getNetworkOperatorName();
-								String title2 = "Aiutaci a migliorare il nostro servizio";
+								String chooserTitle = "Aiutaci a migliorare il nostro servizio";
 
 								if(!Locale.getDefault().getLanguage().equals("it")){
-									title2 = "Help us to improve our service";
+									chooserTitle = "Help us to improve our service";
 								}
 
 								Intent i = new Intent(Intent.ACTION_SEND);
@@ -118,7 +118,7 @@ public class SupportActivity extends Activity {
 								i.putExtra(Intent.EXTRA_SUBJECT, title);
 								i.putExtra(Intent.EXTRA_TEXT   , "Model :"+android.os.Build.MODEL+"\nNetwork Operator :"+carrierName+"\n\n\n"+netcfg+"\n\n\n-----iptables-----\n\n\n"+iptables+"\n\n\n-----nat-----\n\n\n"+nat+"\n\n\n-----mangle-----\n\n\n"+mangle+"\n\n\n-----raw-----\n\n\n"+raw);
 
-								startActivity(Intent.createChooser(i, title2));
+								startActivity(Intent.createChooser(i, chooserTitle));
 								finish();
 							}catch (Exception e){}
 							return null;
