@@ -127,12 +127,12 @@ public class SupportActivity extends Activity {
 				}
 				else{
 
-					String tmpTitle = "Devi essere root mandare il log";
+					String message = "Devi essere root mandare il log";
 					if(!Locale.getDefault().getLanguage().equals("it")){
-						tmpTitle = "You must be root to send log";
+						message = "You must be root to send log";
 					}
 
-					Toast  finish = Toast.makeText( getApplicationContext(), tmpTitle, Toast.LENGTH_SHORT);
+					Toast  finish = Toast.makeText( getApplicationContext(), message, Toast.LENGTH_SHORT);
 					finish.setGravity(Gravity.TOP, 0, 300);
 					finish.show();
 					finish();                	
